@@ -186,8 +186,12 @@ public class ExternalAdJSON {
                 return providers;
             }
 
-            // The icon is not downloaded; only its URL is kept
             Bitmap bitmap = null;
+            try {
+                bitmap = downloadBitmap(p_icon);
+            } catch (Exception e) {
+                Log.d("ICON", p_icon);
+            }
 
             providers = new AdJSON();
             providers.setId(id);
