@@ -15,6 +15,7 @@ public class Purchase {
     public static final int REQUEST_LOAD_STATE = 1;
     public static final int REQUEST_LOAD_STATE_AND_ROM = 2;
 
+    Context mContext;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
@@ -22,6 +23,7 @@ public class Purchase {
     static final String TAG_COIN_COUNT = "coin_count";
 
     public Purchase(Context ctx) {
+        mContext = ctx;
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         editor = preferences.edit();
     }
@@ -54,6 +56,9 @@ public class Purchase {
     }
 
     public void loadState(Saved saved) {
+        Intent intent = new Intent(ISNES.BROADCAST_EMULATOR_LOAD_STATE);
+        intent.putExtra("saved", saved);
+        mContext.sendBroadcast(intent);
     }
 
     public static void showUpgradeActivity(Context ctx){
