@@ -1,7 +1,6 @@
 package com.garteza;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,13 +62,10 @@ public class ExternalAdJSON {
         Log.d("CODE", code);
 
         if(!prefs.getBoolean(code,false) || ad.isForce() ){
-            final Dialog dialog = new Dialog(mContext);
-
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-            String msg = ad.getMessage();
             // set dialog message
-            builder.setMessage(msg)
+            builder.setMessage(ad.getMessage())
                     .setTitle(ad.getTitle())
                     .setPositiveButton(ad.getLabelYes(), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
@@ -114,7 +110,7 @@ public class ExternalAdJSON {
 
     private Bitmap downloadBitmap(String icon) throws IOException {
         Bitmap bmp = null;
-        HttpUriRequest request = new HttpGet(icon.toString());
+        HttpUriRequest request = new HttpGet(icon);
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = httpClient.execute(request);
 
@@ -145,18 +141,6 @@ public class ExternalAdJSON {
             if(json == null){
                 return providers;
             }
-
-            String TAG_ID           = "id";
-            String TAG_PACKAGE      = "package";
-            String TAG_FORCE        = "force";
-            String TAG_BLOCK        = "block";
-            String TAG_TITLE        = "title";
-            String TAG_MESSAGE      = "message";
-            String TAG_URL          = "url";
-            String TAG_ICON         = "icon";
-            String TAG_LANGUAGE     = "language";
-            String TAG_STR_NO       = "str_no";
-            String TAG_STR_YES      = "str_yes";
 
             String id               = null;
             String p_package        = null;
