@@ -25,6 +25,6 @@ public class ISNES {
 
     public static String getStateFilename() {
         long id = System.nanoTime();
-        return new StringBuilder(String.valueOf(DataHelper.getFilePath())).append(id).append(".save").toString();
+        return DataHelper.getFilePath() + id + ".save";
     }
 }

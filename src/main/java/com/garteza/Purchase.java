@@ -86,22 +86,22 @@ public class Purchase {
 
     public static void showUpgradeOnStore(Context ctx){
         try {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(ISNES.PRO_PACKAGE).toString())));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(ISNES.PRO_PACKAGE).toString())));
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ISNES.PRO_PACKAGE)));
+        } catch (ActivityNotFoundException e) {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ISNES.PRO_PACKAGE)));
         }
     }
 
     public static void showLiteOnStore(Context ctx){
         try {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(ISNES.LITE_PACKAGE).toString())));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(ISNES.LITE_PACKAGE).toString())));
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ISNES.LITE_PACKAGE)));
+        } catch (ActivityNotFoundException e) {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ISNES.LITE_PACKAGE)));
         }
     }
 
     public String getCoinString(){
-        return "x"+String.valueOf(getCoinCount());
+        return "x"+getCoinCount();
     }
     public static boolean isPro() {
         return ISNES.isPro();
